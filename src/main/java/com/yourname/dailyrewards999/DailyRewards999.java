@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -239,10 +240,9 @@ public class DailyRewards999 extends JavaPlugin implements Listener, TabExecutor
 
         // More than one calendar day since the last claim breaks the streak.
         LocalDate today = LocalDate.now();
-        // The stored epoch-second claim time becomes a UTC epoch day, e.g. 172800 / 86400 = day 2,
-        // while today comes from the server's default zone, so the day gap can be off by one near
-        // midnight when the zone is not UTC.
-        LocalDate lastClaimDate = pdata.lastClaim > 0 ? LocalDate.ofEpochDay(pdata.lastClaim / 86400) : null;
+        // The stored epoch-second claim time is read as a date in the server's zone, the same zone
+        // that today comes from, so the day gap counts the server's calendar days.
+        LocalDate lastClaimDate = pdata.lastClaim > 0 ? LocalDate.ofInstant(Instant.ofEpochSecond(pdata.lastClaim), ZoneId.systemDefault()) : null;
 
         boolean missedDay = false;
         if (lastClaimDate != null) {
@@ -348,7 +348,7 @@ public class DailyRewards999 extends JavaPlugin implements Listener, TabExecutor
 
         // Check missed days
         LocalDate today = LocalDate.now();
-        LocalDate lastClaimDate = pdata.lastClaim > 0 ? LocalDate.ofEpochDay(pdata.lastClaim / 86400) : null;
+        LocalDate lastClaimDate = pdata.lastClaim > 0 ? LocalDate.ofInstant(Instant.ofEpochSecond(pdata.lastClaim), ZoneId.systemDefault()) : null;
 
         boolean missedDay = false;
         if (lastClaimDate != null) {

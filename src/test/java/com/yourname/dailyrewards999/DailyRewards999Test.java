@@ -11,6 +11,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.bukkit.ChatColor;
@@ -143,6 +144,23 @@ class DailyRewards999Test {
         assertEquals("Not claimable yet.|Reward: EMERALD (1)", lore(gui, 2));
         assertEquals("Not claimable yet.|Reward: GOLD_INGOT (1)", lore(gui, 3));
         assertNull(gui.getItem(4));
+    }
+
+    @Test
+    void aClaimYesterdayInTheServersZoneLetsTheNextDayBeClaimed() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // East of UTC, the first second of yesterday here is still the day before in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        try {
+            Player steve = start(null, startOfDay(1), 2);
+            Inventory gui = openGui(steve);
+            assertEquals("Day 2 - Claimed", name(gui, 1));
+            assertEquals("Day 3 - Click to claim!", name(gui, 2));
+            server.click(steve, 2);
+            assertEquals(3, savedStreak());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
