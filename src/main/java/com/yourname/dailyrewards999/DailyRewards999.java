@@ -222,7 +222,8 @@ public class DailyRewards999 extends JavaPlugin implements Listener, TabExecutor
         // 0 stands for "no rewards"; createDailyInventory returns null in that case and the
         // command reports it.
         if (rewardsMap.isEmpty()) return 0;
-        return Collections.max(rewardsMap.keySet());
+        // A chest GUI holds at most 54 slots, so later days stay out of the cycle.
+        return Math.min(54, Collections.max(rewardsMap.keySet()));
     }
 
     private Inventory createDailyInventory(Player player) {

@@ -6,6 +6,7 @@ import org.bukkit.inventory.Inventory;
 public final class Bukkit {
 
     public static Inventory createInventory(Object owner, int size, String title) {
+        if (size > 54) throw new IllegalArgumentException("size > 54");
         return new Inventory(size, title);
     }
 }
