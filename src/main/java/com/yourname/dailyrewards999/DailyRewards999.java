@@ -183,9 +183,8 @@ public class DailyRewards999 extends JavaPlugin implements Listener, TabExecutor
     }
 
     private void resetPlayerData(UUID uuid) {
-        String path = uuid.toString();
         // Setting the UUID path to null removes both fields for that player at once.
-        dataConfig.set(path, null);
+        dataConfig.set(uuid.toString(), null);
         saveDataFile();
     }
 
@@ -289,7 +288,7 @@ public class DailyRewards999 extends JavaPlugin implements Listener, TabExecutor
                 lore.add(ChatColor.GRAY + "You have claimed this reward.");
                 Reward reward = rewardsMap.get(day);
                 if (reward != null) {
-                    lore.add(ChatColor.YELLOW + "Reward: " + reward.toString());
+                    lore.add(ChatColor.YELLOW + "Reward: " + reward);
                 }
             } else {
                 boolean isClaimableDay = (day == nextDayToClaim && canClaimNext);
@@ -300,7 +299,7 @@ public class DailyRewards999 extends JavaPlugin implements Listener, TabExecutor
                     lore.add(ChatColor.YELLOW + "Click to claim your reward.");
                     Reward reward = rewardsMap.get(day);
                     if (reward != null) {
-                        lore.add(ChatColor.YELLOW + "Reward: " + reward.toString());
+                        lore.add(ChatColor.YELLOW + "Reward: " + reward);
                     }
                 } else {
                     // Not claimable at this time
@@ -314,7 +313,7 @@ public class DailyRewards999 extends JavaPlugin implements Listener, TabExecutor
                     }
                     Reward reward = rewardsMap.get(day);
                     if (reward != null) {
-                        lore.add(ChatColor.YELLOW + "Reward: " + reward.toString());
+                        lore.add(ChatColor.YELLOW + "Reward: " + reward);
                     }
                 }
             }
@@ -413,7 +412,7 @@ public class DailyRewards999 extends JavaPlugin implements Listener, TabExecutor
         }
         setPlayerData(uuid, pdata);
 
-        player.sendMessage(ChatColor.GREEN + "You claimed your Day " + day + " reward: " + reward.toString());
+        player.sendMessage(ChatColor.GREEN + "You claimed your Day " + day + " reward: " + reward);
         player.closeInventory();
     }
 
